@@ -57,8 +57,11 @@ public class WebActivity extends Activity {
         barcode = getIntent().getExtras().getString(this.getString(R.string.url), "");
         history = getIntent().getExtras().getBoolean(this.getString(R.string.from_history));
 
+        myDBHelper = new MyDBHelper(this, null);
+
         if (barcode.equals("")) {
-            onDestroy();
+            finish();
+            return;
         }
 
         if (!barcode.contains("http")) {
@@ -69,9 +72,6 @@ public class WebActivity extends Activity {
         dialog.setCancelable(true);
 
         new InitDeviceInfo().execute();
-
-        myDBHelper = new MyDBHelper(this, null);
-
 
     }
 
