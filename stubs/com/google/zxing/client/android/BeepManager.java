@@ -9,14 +9,14 @@ import android.os.Vibrator;
 
 public final class BeepManager {
     private final Activity activity;
+    private final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
     public BeepManager(Activity activity) {
         this.activity = activity;
     }
 
     public void playBeepSoundAndVibrate() {
-        new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
-                .startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
         ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
     }
 }
