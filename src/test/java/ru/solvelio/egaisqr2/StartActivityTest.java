@@ -60,7 +60,7 @@ public class StartActivityTest {
         field.setText("22N00001");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        String code = "22N0000158M4W6NAG1B1E001201090000004567823X" + "N8LB7DE3NAFUWSW6CHNTM3FRK";
+        String code = "22N0000158M4W6NAG1B1E001201090000004567823XN8LB7DE3NAFUWSW6CHNTM3FRK";
         field.setText(code.substring(0, 30) + " " + code.substring(30));
         assertEquals(code, nextWebActivity().getStringExtra(activity.getString(R.string.url)));
         assertEquals("", field.getText().toString());
