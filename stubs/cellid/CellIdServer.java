@@ -1,5 +1,6 @@
 // Stand-in for the cell-location service that WebActivity asks (not to be had here): answers
-// /cellid_location/ from the cell table in cells.txt beside this file; an unknown cell gets 404.
+// /cellid_location/ from the cell table in cells.txt beside this file; an unknown cell gets an answer
+// without coordinates.
 package cellid;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,13 +38,9 @@ public final class CellIdServer {
             }
             String answer = cells.get(String.join(" ", query.get("countrycode"), query.get("operatorid"),
                     query.get("cellid"), query.get("lac")));
-            if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            }
+            byte[] body = (answer == null ? "<error>unknown cell</error>" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();

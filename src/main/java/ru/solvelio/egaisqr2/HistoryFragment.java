@@ -53,7 +53,9 @@ public class HistoryFragment extends Fragment {
         super.onResume();
 
         listMap.clear();
-        myDBHelper = new MyDBHelper(getActivity(), null);
+        if (myDBHelper == null) {
+            myDBHelper = new MyDBHelper(getActivity(), null);
+        }
         String query = "SELECT * FROM history ORDER BY id DESC";
         Cursor cursor = myDBHelper.getReadableDatabase().rawQuery(query, null);
         int id = 0;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class WebActivity extends Activity {
                     name = "Чек";
                 }
 
-                if (html.contains("Наименование")) {
+                if (html.contains("Наименование") && html.contains("Алко-код")) {
                     name = html.substring(html.indexOf("Наименование")+13, html.indexOf("Алко-код")-4);
                 }
 
@@ -138,7 +139,8 @@ public class WebActivity extends Activity {
 
             imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
+            CellLocation cellLocation = telephonyManager.getCellLocation();
+            GsmCellLocation gsmCellLocation = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
             if (gsmCellLocation != null) {
                 lac = gsmCellLocation.getLac();
                 cid = gsmCellLocation.getCid();
@@ -163,13 +165,15 @@ public class WebActivity extends Activity {
 
                 stringBuilder.setLength(0);
 
-                while (true) {
-                    int ch = inputStream.read();
-                    if (ch == -1) break;
-                    stringBuilder.append((char) ch);
+                try {
+                    while (true) {
+                        int ch = inputStream.read();
+                        if (ch == -1) break;
+                        stringBuilder.append((char) ch);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
 
                 stringBuilder.delete(0, stringBuilder.indexOf("latitude=") + "latitude=".length() + 1);
                 latitude = Double.parseDouble(stringBuilder.substring(0, stringBuilder.indexOf("\"")));
@@ -177,7 +181,7 @@ public class WebActivity extends Activity {
                 stringBuilder.delete(0, stringBuilder.indexOf("longitude=") + "longitude=".length() + 1);
                 longitude = Double.parseDouble(stringBuilder.substring(0, stringBuilder.indexOf("\"")));
 
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

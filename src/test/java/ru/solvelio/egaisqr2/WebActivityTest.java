@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.webkit.WebView;
 
@@ -49,12 +51,16 @@ public class WebActivityTest {
         return new Intent(context, WebActivity.class).putExtra(context.getString(R.string.url), code);
     }
 
-    // Opens the check page on the given cell and hands the loaded page back; returns the URL loaded.
-    private static String check(Intent intent, int cid) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+    private static GsmCellLocation gsmCell(int cid) {
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(2401, cid);
+        return cell;
+    }
+
+    // Opens the check page on the given cell and hands the loaded page back; returns the URL loaded.
+    private static String check(Intent intent, CellLocation cell, String page) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCellLocation(cell);
         shadowOf(telephony).setNetworkOperator("25001");
 
@@ -66,7 +72,7 @@ public class WebActivityTest {
         }
         String url = shadowOf(webView).getLastLoadedUrl();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(PAGE));
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(page));
         return url;
     }
 
@@ -76,7 +82,7 @@ public class WebActivityTest {
 
     @Test
     public void bareCodeLoadsWithCellLocationAndSavesProductName() throws InterruptedException {
-        String url = check(intent("22N00001"), 7521);
+        String url = check(intent("22N00001"), gsmCell(7521), PAGE);
         assertTrue(url, url.startsWith("http://www.checkservice.example/check_alco.php?barcode=22N00001&imei="));
         assertTrue(url, url.contains("&lat=55.753215&long=37.622504&tz="));
         assertEquals("Водка «Тест»", DatabaseUtils.stringForQuery(history(), "SELECT name FROM history WHERE link = ?", new String[]{url}));
@@ -84,9 +90,20 @@ public class WebActivityTest {
 
     @Test
     public void fromHistoryUnknownCellKeepsZeroAndSavesNothing() throws InterruptedException {
-        String url = check(intent("22N00001").putExtra(RuntimeEnvironment.getApplication().getString(R.string.from_history), true), 1);
+        String url = check(intent("22N00001").putExtra(RuntimeEnvironment.getApplication().getString(R.string.from_history), true), gsmCell(1), PAGE);
         assertTrue(url, url.contains("&lat=0.0&long=0.0&tz="));
         assertEquals(0, DatabaseUtils.queryNumEntries(history(), "history"));
+    }
+
+    @Test
+    public void cdmaNetworkKeepsZero() throws InterruptedException {
+        assertTrue(check(intent("22N00002"), new CdmaCellLocation(), PAGE).contains("&lat=0.0&long=0.0&tz="));
+    }
+
+    @Test
+    public void receiptPageWithoutAlcoCodeIsSavedAsReceipt() throws InterruptedException {
+        String url = check(intent("http://receipt.example/?t=1"), gsmCell(7521), "<html>Наименование: хлеб</html>");
+        assertEquals(url, "Чек", DatabaseUtils.stringForQuery(history(), "SELECT name FROM history WHERE link = ?", new String[]{url}));
     }
 
     @Test
