@@ -80,12 +80,16 @@ public class WebActivityTest {
         return new MyDBHelper(RuntimeEnvironment.getApplication(), null).getReadableDatabase();
     }
 
+    private static String savedName(String url) {
+        return DatabaseUtils.stringForQuery(history(), "SELECT name FROM history WHERE link = ?", new String[]{url});
+    }
+
     @Test
     public void bareCodeLoadsWithCellLocationAndSavesProductName() throws InterruptedException {
         String url = check(intent("22N00001"), gsmCell(7521), PAGE);
         assertTrue(url, url.startsWith("http://www.checkservice.example/check_alco.php?barcode=22N00001&imei="));
         assertTrue(url, url.contains("&lat=55.753215&long=37.622504&tz="));
-        assertEquals("Водка «Тест»", DatabaseUtils.stringForQuery(history(), "SELECT name FROM history WHERE link = ?", new String[]{url}));
+        assertEquals("Водка «Тест»", savedName(url));
     }
 
     @Test
@@ -103,7 +107,7 @@ public class WebActivityTest {
     @Test
     public void receiptPageWithoutAlcoCodeIsSavedAsReceipt() throws InterruptedException {
         String url = check(intent("http://receipt.example/?t=1"), gsmCell(7521), "<html>Наименование: хлеб</html>");
-        assertEquals(url, "Чек", DatabaseUtils.stringForQuery(history(), "SELECT name FROM history WHERE link = ?", new String[]{url}));
+        assertEquals(url, "Чек", savedName(url));
     }
 
     @Test
