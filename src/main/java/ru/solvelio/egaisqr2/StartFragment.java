@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.google.android.gms.internal.zzhu;
-
 public class StartFragment extends Fragment {
 
     View rootView;
@@ -69,7 +67,7 @@ public class StartFragment extends Fragment {
             while (!isCancelled()) {
                 try {
                     Thread.sleep(2000);
-                    zzhu.runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             rootView.findViewById(R.id.buttonPlus).startAnimation(shake);
