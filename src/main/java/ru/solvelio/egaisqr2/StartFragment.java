@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 public class StartFragment extends Fragment {
 
     View rootView;
-    MyAsynTask myAsynTask;
+    ShakeTask shakeTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -29,7 +29,7 @@ public class StartFragment extends Fragment {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
         rootView.findViewById(R.id.buttonPlus).startAnimation(shake);
 
-        myAsynTask = new MyAsynTask();
+        shakeTask = new ShakeTask();
         return rootView;
     }
 
@@ -37,16 +37,16 @@ public class StartFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        switch (myAsynTask.getStatus()) {
+        switch (shakeTask.getStatus()) {
             case PENDING:
-                myAsynTask = new MyAsynTask();
-                myAsynTask.execute();
+                shakeTask = new ShakeTask();
+                shakeTask.execute();
                 break;
             case RUNNING:
                 break;
             case FINISHED:
-                myAsynTask = new MyAsynTask();
-                myAsynTask.execute();
+                shakeTask = new ShakeTask();
+                shakeTask.execute();
                 break;
         }
     }
@@ -54,12 +54,12 @@ public class StartFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        myAsynTask.cancel(true);
+        shakeTask.cancel(true);
 
     }
 
     // Replays the button animation every two seconds until cancelled
-    private class MyAsynTask extends AsyncTask<Void, Void, Void> {
+    private class ShakeTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
