@@ -25,8 +25,8 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View infoT = inflater.inflate(R.layout.fragment_history, container, false);
-        ListView listView = (ListView) infoT.findViewById(R.id.listView);
+        View rootView = inflater.inflate(R.layout.fragment_history, container, false);
+        ListView listView = rootView.findViewById(R.id.listView);
 
         listMap = new ArrayList<>();
         String[] from = {"id", "name", "link"};
@@ -34,7 +34,7 @@ public class HistoryFragment extends Fragment {
         listView.setAdapter(listAdapter);
         listView.setItemsCanFocus(true);
         listView.setOnItemClickListener(listListener);
-        return infoT;
+        return rootView;
     }
 
     AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
