@@ -18,7 +18,7 @@ public class ScannerFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         final View rootView = inflater.inflate(R.layout.fragment_scanner, container, false);
 
-        EditText editText = (EditText) rootView.findViewById(R.id.editTextBarcode);
+        EditText editText = rootView.findViewById(R.id.editTextBarcode);
 
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -29,17 +29,17 @@ public class ScannerFragment extends Fragment {
 
 
             public void afterTextChanged(Editable s) {
-                String Barcode = s.toString().replaceAll(" ", "").trim();
+                String barcode = s.toString().replaceAll(" ", "").trim();
 
                 // A complete code (link or bare barcode) opens the check page and clears the field
-                if (Barcode.length() == 100 && Barcode.contains("http")) {
+                if (barcode.length() == 100 && barcode.contains("http")) {
                     Intent i = new Intent(getActivity(), WebActivity.class);
-                    i.putExtra(getString(R.string.url), Barcode);
+                    i.putExtra(getString(R.string.url), barcode);
                     startActivity(i);
                     ((EditText) rootView.findViewById(R.id.editTextBarcode)).setText("");
-                } else if (Barcode.length() == 68 && !Barcode.contains("http")) {
+                } else if (barcode.length() == 68 && !barcode.contains("http")) {
                     Intent i = new Intent(getActivity(), WebActivity.class);
-                    i.putExtra(getString(R.string.url), Barcode);
+                    i.putExtra(getString(R.string.url), barcode);
                     startActivity(i);
                     ((EditText) rootView.findViewById(R.id.editTextBarcode)).setText("");
                 }
