@@ -34,18 +34,18 @@ public class CameraActivity extends CaptureActivity {
     @Override
     public void handleDecode(final Result rawResult, Bitmap barcode, float scaleFactor) {
         beepManager.playBeepSoundAndVibrate();
-        final String mScanResult = rawResult.getText();
+        final String scanResult = rawResult.getText();
 
         if (copyToClipboard) {
-            ClipboardInterface.setText(mScanResult, this);
+            ClipboardInterface.setText(scanResult, this);
         }
 
-        Toast.makeText(CameraActivity.this, mScanResult, Toast.LENGTH_LONG).show();
+        Toast.makeText(CameraActivity.this, scanResult, Toast.LENGTH_LONG).show();
 
         // Long codes and links are opened in the browser; otherwise scanning restarts
-        if (mScanResult.length() > 60 || mScanResult.contains("http")) {
+        if (scanResult.length() > 60 || scanResult.contains("http")) {
             Intent i = new Intent(CameraActivity.this, WebActivity.class);
-            i.putExtra(this.getString(R.string.url), mScanResult);
+            i.putExtra(this.getString(R.string.url), scanResult);
             startActivity(i);
         } else {
             onPause();
