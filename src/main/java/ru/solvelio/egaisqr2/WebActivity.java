@@ -146,8 +146,7 @@ public class WebActivity extends Activity {
                 cid = gsmCellLocation.getCid();
             }
 
-            TelephonyManager tel = (TelephonyManager) WebActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-            String networkOperator = tel.getNetworkOperator();
+            String networkOperator = telephonyManager.getNetworkOperator();
 
             if (!TextUtils.isEmpty(networkOperator)) {
                 mcc = Integer.parseInt(networkOperator.substring(0, 3));
@@ -197,7 +196,7 @@ public class WebActivity extends Activity {
                 barcode += "&imei=" + imei + "&lat=" + latitude + "&long=" + longitude + "&tz=" + tz;
             }
 
-            final WebView webView = (WebView) findViewById(R.id.webView);
+            final WebView webView = findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             final MyJavaScriptInterface pageReader = new MyJavaScriptInterface(getBaseContext());
